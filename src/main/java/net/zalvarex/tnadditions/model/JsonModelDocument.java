@@ -224,7 +224,11 @@ public final class JsonModelDocument {
 
     private static class_2350 parseDirection(String name, class_2960 modelId) throws IOException {
         try {
-            return class_2350.valueOf(name.toUpperCase(Locale.ROOT));
+            // Enum constants carry intermediary names at run time, so match the serialized name.
+            for (class_2350 direction : class_2350.values()) {
+                if (direction.method_15434().equals(name.toLowerCase(Locale.ROOT))) return direction;
+            }
+            throw new IllegalArgumentException(name);
         } catch (IllegalArgumentException exception) {
             throw new IOException("Unknown face direction '" + name + "' in " + modelId, exception);
         }

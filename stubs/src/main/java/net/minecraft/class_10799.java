@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's RenderPipelines (class_10799): the GUI texture pipeline as a marker object.
+package net.minecraft;
+
+public final class class_10799 {
+    public static final class_10799 field_56883 = new class_10799();
+
+    private class_10799() {
+    }
+}
