@@ -67,9 +67,10 @@ public abstract class class_1937 implements class_4538 {
     }
 
     /**
-     * Puts the state in place, then: the old block's onStateReplaced and the old block entity dropped
-     * (if the block changed), the kept block entity's state refreshed or a new one made, the new
-     * block's onBlockAdded, and with flag 1 the neighbours' neighborUpdate.
+     * Puts the state in place; if the block changed, drops the old block entity and (with flag 1)
+     * calls the old block's onStateReplaced, stopping there if that replaced the block again; then
+     * refreshes or makes the block entity, calls the new block's onBlockAdded and (with flag 1) the
+     * neighbours' neighborUpdate.
      */
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         class_2338 at = pos.method_10062();
@@ -83,12 +84,16 @@ public abstract class class_1937 implements class_4538 {
         } else {
             states.put(packed, state);
         }
-        boolean blockChanged = old.method_26204() != state.method_26204();
-        if (blockChanged) {
-            old.method_26204().method_66388(old, (class_3218) this, at, false);
+        if (old.method_26204() != state.method_26204()) {
             class_2586 oldEntity = blockEntities.remove(packed);
             if (oldEntity != null) {
                 oldEntity.markRemoved();
+            }
+            if ((flags & 1) != 0) {
+                old.method_26204().method_66388(old, (class_3218) this, at, false);
+                if (method_8320(at).method_26204() != state.method_26204()) {
+                    return false;
+                }
             }
         }
         class_2586 kept = blockEntities.get(packed);
