@@ -192,8 +192,8 @@ public final class GarageEditorScreen extends class_437 {
     private class_342 field(int x, int y, int width, String value, String key, int maxLength) {
         labels.add(new Label(x, y - 11, class_2561.method_43471(key)));
         var result = new class_342(field_22793, x, y, width, 20, class_2561.method_43471(key));
-        result.method_1852(value);
         result.method_1880(maxLength);
+        result.method_1852(value);
         result.method_47400(class_7919.method_47407(class_2561.method_43471(key + ".help")));
         method_37063(result);
         return result;

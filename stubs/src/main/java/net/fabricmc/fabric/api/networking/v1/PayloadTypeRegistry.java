@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.function.BiConsumer;
 import net.minecraft.class_2960;
+import net.minecraft.class_310;
 import net.minecraft.class_3222;
 import net.minecraft.class_8710;
 import net.minecraft.class_9129;
@@ -73,7 +74,8 @@ public final class PayloadTypeRegistry {
         class_8710 copy = codec.decode(buffer);
         sent.computeIfAbsent(player.method_5667(), uuid -> new ArrayList<>()).add(copy);
         BiConsumer<class_8710, class_3222> receiver = receivers.get(id);
-        if (receiver != null) {
+        // The one client only receives what is sent to the player it plays as.
+        if (receiver != null && (this == C2S || player == class_310.method_1551().joinedPlayer)) {
             receiver.accept(copy, player);
         }
     }
