@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.HexFormat;
@@ -81,7 +82,7 @@ public final class TrafficSignCatalog {
         }
         // Forgets cache entries for files no longer found.
         EXTERNAL_CACHE.keySet().retainAll(discovered);
-        entries = Map.copyOf(loaded);
+        entries = Collections.unmodifiableMap(loaded);
         long elapsedMillis = (System.nanoTime() - started) / 1_000_000L;
         TerraNexusAdditions.LOGGER.info("Loaded {} traffic-sign images ({} bundled, {} external, {} cached) in {} ms",
             entries.size(), TrafficSignDefinitions.catalog().textures().size(), entries.size() - TrafficSignDefinitions.catalog().textures().size(),

@@ -66,7 +66,7 @@ public final class StreetNameSignBlockEntityRenderer implements class_827<Street
         // 15/16 for all others.
         float pivotY = definition.height() == 4 ? 3.0F : 15.0F;
         matrices.method_22904(0.5D, pivotY / 16.0D, 0.5D);
-        matrices.method_22907(class_7833.field_40716.rotationDegrees(headAngle));
+        matrices.method_22907(class_7833.field_40716.rotationDegrees(StreetNameSignDefinitions.matrixYaw(headAngle)));
         matrices.method_22904(-0.5D, -pivotY / 16.0D, -0.5D);
 
         // Text sits 0.51 px either side of textCenterZ, e.g. 8 gives 7.49/16 and 8.51/16, just
