@@ -113,6 +113,8 @@ public final class AnimatedGarageDoorBlock extends class_2383 {
                     .method_11657(POWERED, reference.method_11654(POWERED))
                     .method_11657(OPEN_PROGRESS, reference.method_11654(OPEN_PROGRESS)), 2);
         }
+        // A part that joins mid-animation moves on with the others.
+        serverWorld.method_64310(pos, this, InfrastructureConfig.garageAnimationTicks());
     }
 
     @Override
