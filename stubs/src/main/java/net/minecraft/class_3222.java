@@ -29,8 +29,12 @@ public class class_3222 extends class_1657 {
      * an item in the main hand, the block's onUse first; if that passes, the held item's useOnBlock.
      */
     public class_1269 useOnBlock(class_2338 pos, class_2350 side) {
-        class_243 hitPos = new class_243(pos.method_10263() + 0.5 + side.method_10148() * 0.5,
-                pos.method_10264() + 0.5 + side.method_10164() * 0.5, pos.method_10260() + 0.5 + side.method_10165() * 0.5);
+        return useOnBlock(pos, side, new class_243(pos.method_10263() + 0.5 + side.method_10148() * 0.5,
+                pos.method_10264() + 0.5 + side.method_10164() * 0.5, pos.method_10260() + 0.5 + side.method_10165() * 0.5));
+    }
+
+    /** The same at a given hit position, for a part of a block away from the face centre. */
+    public class_1269 useOnBlock(class_2338 pos, class_2350 side, class_243 hitPos) {
         class_3965 hit = new class_3965(hitPos, side, pos, false);
         class_1269 result = class_1269.field_5811;
         if (!method_5715() || method_6047().method_7960()) {
