@@ -91,6 +91,10 @@ public enum class_2350 implements class_3542 {
         public boolean method_10179() {
             return this != field_11052;
         }
+
+        public boolean method_10178() {
+            return this == field_11052;
+        }
     }
 
     public enum class_2352 {

@@ -122,6 +122,8 @@ public final class ModBlocks {
         register("road_furniture", solid().method_22488(), RoadFurnitureBlock::new);
         register("suspended_ceiling", solid().method_22488(), settings -> new SuspendedCeilingBlock(14, settings));
         register("traffic_control_console", solid().method_22488(), TrafficControlConsoleBlock::new);
+        register("traffic_control_wall_screen", solid().method_22488(),
+                settings -> new TrafficControlConsoleBlock(settings, true));
         register("traffic_light", solid().method_22488().method_9631(
                 state -> state.method_11654(TrafficLightBlock.ASPECT) == TrafficSignalAspect.OFF ? 0 : 10),
                 TrafficLightBlock::new);

@@ -90,7 +90,7 @@ public final class InfrastructureConfig {
         }
     }
 
-    private static boolean bool(JsonObject json, String key, boolean fallback) {
+    static boolean bool(JsonObject json, String key, boolean fallback) {
         try {
             return json.has(key) ? json.get(key).getAsBoolean() : fallback;
         } catch (RuntimeException exception) {

@@ -15,21 +15,17 @@ public final class RoadMarkingPermissionConfig {
     private static volatile String fallbackAccess = "allow";
 
     static void load(JsonObject json) {
-        terraNexusInstitutionId = "";
-        restrictToTerraNexusInstitution = false;
-        fallbackAccess = "allow";
+        // Each key is read on its own, so a malformed value keeps only its own default.
+        terraNexusInstitutionId = string(json, "terranexus_institution_id", "");
+        restrictToTerraNexusInstitution = InfrastructureConfig.bool(json, "restrict_to_terranexus_institution", false);
+        fallbackAccess = string(json, "fallback_access", "allow").toLowerCase(Locale.ROOT);
+    }
+
+    private static String string(JsonObject json, String key, String fallback) {
         try {
-            if (json.has("terranexus_institution_id")) {
-                terraNexusInstitutionId = json.get("terranexus_institution_id").getAsString().trim();
-            }
-            if (json.has("restrict_to_terranexus_institution")) {
-                restrictToTerraNexusInstitution = json.get("restrict_to_terranexus_institution").getAsBoolean();
-            }
-            if (json.has("fallback_access")) {
-                fallbackAccess = json.get("fallback_access").getAsString().trim().toLowerCase(Locale.ROOT);
-            }
-        } catch (RuntimeException ignored) {
-            // A malformed value keeps the defaults for the keys not yet read.
+            return json.has(key) ? json.get(key).getAsString().trim() : fallback;
+        } catch (RuntimeException exception) {
+            return fallback;
         }
     }
 

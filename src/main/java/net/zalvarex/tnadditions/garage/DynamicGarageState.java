@@ -241,6 +241,8 @@ public final class DynamicGarageState extends class_18 {
         }
         DynamicGarageDoor updated = current.withMotion(open, current.progress(), snapshots).withAutoClose(-1L, 0);
         this.doors.put(current.id(), updated);
+        // Sent back to closed before its first step, the door has nothing left to animate.
+        if (!open && updated.progress() == 0) restore(world.method_8503(), updated);
         this.method_80();
         GarageAuditLogger.operation(open ? "opened" : "closed", updated, feedbackPlayer, "target_changed");
         GarageNetworking.broadcast(world);
@@ -512,7 +514,7 @@ public final class DynamicGarageState extends class_18 {
             DynamicGarageDoor updated = door.withMotion(door.open(), next, door.blocks())
                     .withAutoClose(door.open() ? door.autoCloseAt() : -1L, door.open() ? door.autoCloseRetries() : 0);
             this.doors.put(updated.id(), updated);
-            // Blocks come back only when closing reaches 0.
+            // Blocks come back when closing reaches 0.
             if (!updated.open() && next == 0) restore(server, updated);
             changedDimensions.put(updated.dimension(), true);
         }

@@ -15,9 +15,9 @@ public final class PvArrayBlock extends DirectionalDecorationBlock {
     public class_2680 method_9605(class_1750 context) {
         class_2680 placementState = super.method_9605(context);
         class_2338 pos = context.method_8037();
-        // This is null for any clicked side whose axis fails method_10179, so such clicks go
-        // straight to the neighbour scan.
-        class_2350 clickedSide = context.method_8038().method_10166().method_10179() ? context.method_8038().method_10153() : null;
+        // Only a top or bottom click names a clicked array; side clicks go straight to the
+        // neighbour scan.
+        class_2350 clickedSide = context.method_8038().method_10166().method_10178() ? context.method_8038().method_10153() : null;
 
         // Prefer the array that was clicked on from above or below, then any horizontal neighbour
         if (clickedSide != null) {

@@ -10,7 +10,7 @@ import net.minecraft.class_3542;
 import net.minecraft.class_4970;
 
 /**
- * Road works barrier facing away from the player who placed it. The profile fixes the outline,
+ * Road works barrier facing the player who placed it. The profile fixes the outline,
  * turned with the facing by DirectionalDecorationBlock.
  */
 public class TemporaryBarrierBlock extends DirectionalDecorationBlock {
