@@ -83,6 +83,8 @@ class TrafficSignCatalogTest {
             assertEquals(6, server.runCommand(player, "tnsign reload"));
             assertEquals(Map.of("2", "supplementary_blank"), sign.selections());
             assertEquals(List.of("Catalog", "Texture external:round/b"), since(player, mark));
+            // The unchanged texture, received before the reload and not resent, still reaches the client.
+            assertTrue(ClientTrafficSignCatalog.entry("external:special/loose").texture().method_12832().startsWith("traffic_sign_dynamic/"));
         } finally {
             restore(server);
         }

@@ -32,8 +32,9 @@ public final class ClientTrafficSignCatalog {
     private static final Map<String, class_2960> TEXTURES_BY_DIGEST = new HashMap<>();
 
     /**
-     * Texture payloads are only accepted for keys already in ENTRIES, and a new catalog drops all
-     * pending bytes. Textures must therefore arrive after the catalog they belong to.
+     * Texture payloads are only accepted for keys already in ENTRIES, and a new catalog drops
+     * pending bytes whose digest changed. Textures must therefore arrive after the catalog they
+     * belong to.
      */
     public static void register() {
         ClientPlayNetworking.registerGlobalReceiver(TrafficSignPayloads.Catalog.ID, (payload, context) ->
@@ -66,6 +67,7 @@ public final class ClientTrafficSignCatalog {
 
     private static void replace(class_2487 data) {
         class_310 client = class_310.method_1551();
+        Map<String, PendingTexture> previous = new HashMap<>(PENDING_TEXTURES);
         PENDING_TEXTURES.clear();
         ENTRIES.clear();
         Set<String> retainedDigests = new HashSet<>();
@@ -89,9 +91,11 @@ public final class ClientTrafficSignCatalog {
                     ENTRIES.put(key, new Entry(key, category, label, texture));
                     // For a new digest, an empty placeholder records the digest until install
                     // supplies the bytes. materialize ignores placeholders that are still empty.
+                    // Bytes received for the same digest are kept: the server does not resend them.
                     // Entries without a digest keep their resource texture.
                     if (!digest.isBlank() && cached == null) {
-                        PENDING_TEXTURES.put(key, new PendingTexture(new byte[0], digest));
+                        PendingTexture kept = previous.get(key);
+                        PENDING_TEXTURES.put(key, kept != null && kept.digest().equals(digest) ? kept : new PendingTexture(new byte[0], digest));
                         retainedDigests.add(digest);
                     }
                 }
