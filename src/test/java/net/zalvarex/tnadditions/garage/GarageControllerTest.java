@@ -189,14 +189,20 @@ class GarageControllerTest {
         p.useOnBlock(UNIT, UP);
     }
 
-    /** Builds a 2x2 wall at x, makes it a door with the creation tool and clicks the unit with the tool to link it. */
-    static String link(class_3222 p, int x) {
+    /** Builds a 2x2 wall at x and makes it a door with the creation tool (its editor opens). */
+    static String door(class_3222 p, int x) {
         for (int i = 0; i < 4; i++) p.method_51469().method_8652(at(x + i % 2, i / 2), WALL, 3);
         p.setStackInHand(class_1268.field_5808, new class_1799(ModItems.GARAGE_CREATION_TOOL));
         p.useOnBlock(at(x, 0), class_2350.field_11043);
         p.useOnBlock(at(x + 1, 1), class_2350.field_11043);
-        p.useOnBlock(UNIT, UP);
         return DynamicGarageState.get(p.method_5682()).doorAt(p.method_51469(), at(x, 0)).id();
+    }
+
+    /** A new door at x, linked by clicking the unit with the tool. */
+    static String link(class_3222 p, int x) {
+        String id = door(p, x);
+        p.useOnBlock(UNIT, UP);
+        return id;
     }
 
     /** Powers the unit at each level in turn; O where the door then is to be open. */
