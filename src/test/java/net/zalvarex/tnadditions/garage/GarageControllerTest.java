@@ -2,7 +2,6 @@ package net.zalvarex.tnadditions.garage;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -10,7 +9,6 @@ import java.util.stream.Collectors;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.*;
 import net.minecraft.server.MinecraftServer;
-import net.zalvarex.terranexus.phone.PhoneAppRegistry;
 import net.zalvarex.tnadditions.block.ModBlocks;
 import net.zalvarex.tnadditions.block.entity.GarageControlUnitBlockEntity;
 import net.zalvarex.tnadditions.client.garage.GarageEditorScreen;
@@ -18,7 +16,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 6 (control unit), 8 (persistence) and 9 (phone app), and the redstone modes. */
+/** Job 6: the garage control unit and its redstone modes. Its helpers serve the other garage tests here. */
 class GarageControllerTest {
     static class_2680 WALL;
     static final class_2338 UNIT = new class_2338(0, 0, -2);
@@ -107,74 +105,6 @@ class GarageControllerTest {
         press("inverted[false]");
         press("save"); // while powered, inverted
         assertEquals("-O-", run(p, a, 15, 0, 15));
-        server.stop();
-    }
-
-    @Test
-    void doorsAndUnitSurviveRestartAndLegacyDoorMigrates(@TempDir Path save) throws Exception {
-        MinecraftServer server = start(save);
-        class_3222 p = server.joinPlayer("owner"), old = server.joinPlayer("old");
-        placeUnit(p);
-        String a = link(p, 0), b = link(old, 3);
-        scr().click(30, 55);
-        scr().typeText(0, "Mine");
-        press("preset_save");
-        press("toggle");
-        tick(server, 9);
-        int progress = DynamicGarageState.get(server).door(a).progress();
-        GarageAccessState.get(server).register(p.method_51469(), at(3, 0), old.method_5667());
-        server.stop();
-        // b becomes a door saved before owners were recorded.
-        Path file = save.resolve("overworld/data/tnadditions_dynamic_garages.json");
-        String zero = "00000000-0000-0000-0000-000000000000";
-        Files.writeString(file, Files.readString(file).replace(old.method_5845(), zero));
-
-        server = MinecraftServer.start(save);
-        p = server.joinPlayer("owner");
-        old = server.joinPlayer("old");
-        class_3218 w = p.method_51469();
-        DynamicGarageState s = DynamicGarageState.get(server);
-        assertTrue(progress > 0 && progress == s.door(a).progress() && s.door(a).open());
-        assertTrue(w.method_8320(at(0, 0)).method_26215() && walled(w, 3));
-        p.useOnBlock(UNIT, UP);
-        assertTrue(ui().contains(row(a, "opening")) && ui().contains("Mine +"), ui());
-        tick(server, 35);
-        assertEquals(20, s.door(a).progress());
-        // Not the recorded owner: refused, nothing migrated. The recorded owner's first use migrates.
-        p.setStackInHand(class_1268.field_5808, new class_1799(ModItems.GARAGE_CREATION_TOOL));
-        p.useOnBlock(at(3, 0), class_2350.field_11043);
-        assertEquals(zero, s.door(b).settings().owner());
-        old.setStackInHand(class_1268.field_5808, new class_1799(ModItems.GARAGE_CREATION_TOOL));
-        old.useOnBlock(at(3, 0), class_2350.field_11043);
-        assertEquals(old.method_5845(), s.door(b).settings().owner());
-        server.stop();
-    }
-
-    @Test
-    void phoneAppListsAndMovesDoorsAndPresets(@TempDir Path save) {
-        MinecraftServer server = start(save);
-        class_3222 p = server.joinPlayer("owner"), stranger = server.joinPlayer("stranger");
-        DynamicGarageState s = DynamicGarageState.get(server);
-        placeUnit(p);
-        String a = link(p, 0), b = link(p, 3);
-        scr().click(30, 55);
-        scr().click(30, 84);
-        scr().typeText(0, "Pair");
-        press("preset_save");
-        var app = PhoneAppRegistry.applications().stream()
-                .filter(x -> x.id().equals("tnadditions:garage_doors")).findFirst().orElseThrow();
-        assertFalse(app.available(stranger));
-        assertTrue(app.available(p));
-        app.open(p);
-        assertTrue(ui().contains(row(a, "closed")) && ui().contains(row(b, "closed")) && ui().contains("Pair +"), ui());
-        press("toggle");
-        assertTrue(s.door(a).open() && !s.door(b).open());
-        scr().pressButton("Pair +");
-        assertTrue(s.door(b).open());
-        tick(server, 40);
-        press("close_all");
-        tick(server, 40);
-        assertTrue(walled(p.method_51469(), 0) && walled(p.method_51469(), 3));
         server.stop();
     }
 
