@@ -58,7 +58,7 @@ class GarageControllerTest {
         press("close_selected");
         assertTrue(s.door(a).open() && !s.door(b).open());
 
-        scr().click(30, 55);
+        scr().click(30, 55); // both rows
         scr().click(30, 84);
         scr().typeText(0, "Pair");
         press("preset_save");
@@ -105,6 +105,9 @@ class GarageControllerTest {
         press("inverted[false]");
         press("save"); // while powered, inverted
         assertEquals("-O-", run(p, a, 15, 0, 15));
+        press("redstone[open_while_powered]");
+        press("save"); // pulse toggle, inverted: edges of the inverted signal
+        assertEquals("OO-", run(p, a, 0, 15, 0));
         server.stop();
     }
 
@@ -163,7 +166,7 @@ class GarageControllerTest {
     }
 
     static void press(String key) {
-        scr().pressButton("screen.terranexus.garage." + key);
+        assertTrue(scr().pressButton("screen.terranexus.garage." + key), key);
     }
 
     static String row(String id, String status) {
