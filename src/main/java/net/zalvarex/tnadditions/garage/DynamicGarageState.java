@@ -366,13 +366,16 @@ public final class DynamicGarageState extends class_18 {
         List<GarageBlockSnapshot> snapshots = capture(world, min, max);
         if (snapshots.isEmpty()) return false;
         // The owner always comes from the stored door, so settings passed in cannot change
-        // ownership. A non-UUID stored owner falls back to the actor.
+        // ownership. A non-UUID stored owner falls back to the actor; an organisation owner stays.
         GarageDoorSettings owned = settings;
         try {
             owned = owned.withOwner(UUID.fromString(current.settings().owner()));
         } catch (IllegalArgumentException ignored) {
             owned = owned.withOwner(actor.method_5667());
         }
+        GarageAccessPolicy stored = current.settings().accessPolicy();
+        if (GarageAccessPolicy.ORGANIZATION.equals(stored.ownerType()))
+            owned = owned.withAccessPolicy(owned.accessPolicy().transferOrganization(stored.ownerId(), stored.ownerName()));
         this.doors.put(current.id(), current.withConfiguration(
                 min.method_10063(), max.method_10063(), mode.method_15434(),
                 direction.method_15434(), snapshots, owned));

@@ -55,6 +55,12 @@ class GarageAccessTest {
             assertEquals("organization:city", policy.ownerType() + ":" + policy.ownerId());
 
             owner.useOnBlock(at(0, 0), UP); // a's editor
+            // A later save by one of its owners keeps the organisation as owner.
+            scr().typeText(13, "city");
+            press("transfer_organization");
+            InstitutionState.get(server).hire("city", owner.method_5667(), "owner");
+            press("save");
+            assertEquals("organization", s.door(a).settings().accessPolicy().ownerType());
             scr().typeText(13, friend.method_5845());
             press("transfer_player");
             assertTrue(GaragePermissionManager.isOwner(friend, s.door(a)));
