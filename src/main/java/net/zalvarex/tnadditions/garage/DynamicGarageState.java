@@ -354,12 +354,12 @@ public final class DynamicGarageState extends class_18 {
         // world and an open door's blocks are not there.
         if (current == null || !GaragePermissionManager.has(actor, current, GaragePermission.CONFIGURE)
                 || current.progress() != 0 || current.open()) return false;
-        // min and max are used as given here, not sorted. An inverted axis gives a volume of zero
-        // or below, which is refused.
+        // min and max are used as given here, not sorted. A box inverted on any axis is refused.
         long volume = (long) (max.method_10263() - min.method_10263() + 1)
                 * (max.method_10264() - min.method_10264() + 1)
                 * (max.method_10260() - min.method_10260() + 1);
-        if (volume <= 0 || volume > InfrastructureConfig.maximumGarageBlocks()) return false;
+        if (max.method_10263() < min.method_10263() || max.method_10264() < min.method_10264()
+                || max.method_10260() < min.method_10260() || volume > InfrastructureConfig.maximumGarageBlocks()) return false;
         if (this.doors.values().stream().anyMatch(other -> !other.id().equals(current.id())
                 && other.dimension().equals(current.dimension())
                 && boxesOverlap(min, max, other.min(), other.max()))) return false;

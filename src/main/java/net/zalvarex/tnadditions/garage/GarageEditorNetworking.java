@@ -9,6 +9,7 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.zalvarex.tnadditions.block.entity.GarageControlUnitBlockEntity;
+import net.zalvarex.tnadditions.config.InfrastructureConfig;
 import net.zalvarex.tnadditions.infrastructure.InfrastructureAccess;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -265,6 +266,11 @@ public final class GarageEditorNetworking {
                 class_2338 rawMax = class_2338.method_10092(data.method_68080("max", door.maxPosition()));
                 class_2338 min = new class_2338(Math.min(rawMin.method_10263(), rawMax.method_10263()), Math.min(rawMin.method_10264(), rawMax.method_10264()), Math.min(rawMin.method_10260(), rawMax.method_10260()));
                 class_2338 max = new class_2338(Math.max(rawMin.method_10263(), rawMax.method_10263()), Math.max(rawMin.method_10264(), rawMax.method_10264()), Math.max(rawMin.method_10260(), rawMax.method_10260()));
+                // A box over the block limit is refused before its blocks are checked one by one.
+                if ((long) (max.method_10263() - min.method_10263() + 1) * (max.method_10264() - min.method_10264() + 1)
+                        * (max.method_10260() - min.method_10260() + 1) > InfrastructureConfig.maximumGarageBlocks()) {
+                    return;
+                }
                 for (class_2338 checked : class_2338.method_10097(min, max)) {
                     if (!InfrastructureAccess.mayInteract(player, world, checked)) {
                         return;
@@ -282,7 +288,9 @@ public final class GarageEditorNetworking {
                     List<GarageAccessEntry> retained = new ArrayList<>(policy.entries().stream()
                             .filter(entry -> !entry.subjectType().equals("player")).toList());
                     parseAuthorized(data.method_68564("authorized", ""))
-                            .forEach(uuid -> retained.add(GarageAccessEntry.player(uuid, GarageAccessRole.USER)));
+                            .forEach(uuid -> retained.add(policy.entries().stream()
+                                    .filter(entry -> entry.subjectType().equals("player") && entry.subjectId().equalsIgnoreCase(uuid))
+                                    .findFirst().orElse(GarageAccessEntry.player(uuid, GarageAccessRole.USER))));
                     settings = settings.withAccessPolicy(policy.withEntries(retained));
                 }
                 if (GaragePermissionManager.has(player, door, GaragePermission.MANAGE_GROUPS)) {

@@ -110,7 +110,7 @@ public final class LightingAssetValidator {
                             generated.resolveTexture(face.texture()));
                     requireResource(class_2960.method_60655(
                             texture.method_12836(),
-                            "textures/" + texture.method_12832() + ".png"));
+                            "textures/" + texture.method_12832() + ".png")).close();
                 }
             }
         } catch (Exception e) {

@@ -79,6 +79,27 @@ class GarageControllerTest {
         server.stop();
     }
 
+    /** More than six doors and a later preset page: the preset "‹" is not under the door ">". */
+    @Test
+    void doorAndPresetPagingArrowsDoNotOverlap(@TempDir Path save) {
+        MinecraftServer server = start(save);
+        class_3222 p = server.joinPlayer("owner");
+        placeUnit(p);
+        for (int x = 0; x < 21; x += 3) link(p, x);
+        p.useOnBlock(UNIT, UP);
+        for (int i = 0; i < 4; i++) {
+            scr().click(30, 55);
+            scr().typeText(0, "P" + i);
+            press("preset_save");
+        }
+        scr().pressButton("›");
+        class_4185 back = scr().children().stream().filter(c -> c instanceof class_4185 b && b.method_25369().getString().equals("‹"))
+                .map(c -> (class_4185) c).findFirst().orElseThrow();
+        scr().click(back.method_46426() + 10, 296); // the arrow row: top 8 + 278, plus 10
+        assertTrue(ui().contains("P0 +") && ui().contains("›"), ui());
+        server.stop();
+    }
+
     @Test
     void redstoneModesOnTheUnit(@TempDir Path save) {
         MinecraftServer server = start(save);

@@ -4,9 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,8 +92,11 @@ class GarageDoorTest {
         assertNull(create(p(39, 1, 40), p(41, 1, 40)));
         alice.useOnBlock(p(5, 3, 3), UP); // a door's block: drops the kept corner
         assertNull(create(p(30, 1, 30), p(31, 2, 30))); // only air
+        // A far second corner is refused at once, before its blocks are checked one by one.
+        world.method_8652(p(29_000_000, 300, 29_000_000), klinker(), 3);
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> alice.useOnBlock(p(29_000_000, 300, 29_000_000), UP));
         assertEquals(3, state().doors().size());
-        assertEquals(4, alice.messages().stream()
+        assertEquals(5, alice.messages().stream()
                 .filter(m -> m.getString().equals("message.terranexus.garage.tool.invalid")).count());
     }
 
@@ -188,6 +193,15 @@ class GarageDoorTest {
                 s.autoCloseTicks(), s.remoteRadius(), s.redstoneMode(), s.redstoneInverted(), s.enabled()));
         assertEquals(List.of("player:" + bob.method_5845() + ":user", "team:red:manager"), s.accessPolicy().entries()
                 .stream().map(e -> e.subjectType() + ":" + e.subjectId() + ":" + e.role()).toList());
+        // A save keeps a listed player's role above USER, though the editor sends only ids.
+        state().setAccess(saved, alice, new GarageAccessEntry("player", bob.method_5845(), "manager", List.of()), true);
+        press("save");
+        assertEquals("manager", door(a).settings().accessPolicy().entries().getFirst().role());
+        // Corners far apart are refused at once, before their blocks are checked one by one.
+        for (int field : new int[] {3, 5}) editor().typeText(field, "-29000000");
+        for (int field : new int[] {6, 8}) editor().typeText(field, "29000000");
+        assertTimeoutPreemptively(Duration.ofSeconds(10), () -> press("save"));
+        assertEquals(p(5, 3, 3), door(a).max());
         // Bob's door: Alice opens its editor as an operator, is deopped, then saves.
         bob.setStackInHand(class_1268.field_5808, new class_1799(ModItems.GARAGE_CREATION_TOOL));
         bob.useOnBlock(p(-3, 1, 3), UP);

@@ -3,6 +3,7 @@ package net.zalvarex.tnadditions.traffic_sign;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.*;
+import java.util.*;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
@@ -56,6 +57,31 @@ class TrafficSignSelectionTest {
             assertEquals(2, drawn.layers().size());
         } finally {
             Files.delete(file);
+            TrafficSignCatalog.reload();
+            server.stop();
+        }
+    }
+
+    /** A query typed on page 2 leaves "‹" active; pressing it stays on the first page. */
+    @Test
+    void previousArrowAfterAQueryStaysOnTheFirstPage(@TempDir Path save) throws Exception {
+        FabricLoader.launch();
+        List<Path> files = new ArrayList<>();
+        for (int i = 0; i < 44; i++) files.add(Files.write(TrafficSignCatalog.DIRECTORY.resolve("round/s" + i + ".png"), TrafficSignCatalogTest.png(1, 0xFF00FF00)));
+        TrafficSignCatalog.reload();
+        MinecraftServer server = MinecraftServer.start(save);
+        try {
+            class_3222 player = server.joinPlayer("SignPager");
+            class_2338 pos = new class_2338(1, 0, 2);
+            server.method_30002().method_8652(pos, ModBlocks.TRAFFIC_SIGNS.get(0).method_9564(), 3);
+            player.useOnBlock(pos, class_2350.field_11043);
+            class_437 screen = class_310.method_1551().currentScreen();
+            assertTrue(screen.pressButton("›"));
+            screen.typeText(0, "s4");
+            assertTrue(screen.pressButton("‹"));
+            assertTrue(class_310.method_1551().renderScreen().texts().contains("1/1"));
+        } finally {
+            for (Path file : files) Files.delete(file);
             TrafficSignCatalog.reload();
             server.stop();
         }

@@ -189,14 +189,15 @@ public final class GarageControllerScreen extends class_437 {
             method_37063(class_4185.method_46430(class_2561.method_43470("<"), button -> {
                 page--;
                 this.method_25426();
-            }).method_46434(left + 12, top + 278, 40, 20).method_46431());
+            }).method_46434(left + 12, top + 278, 30, 20).method_46431());
         }
 
+        // The door arrows end at left + 76, before the preset "‹" at left + 82.
         if ((page + 1) * PAGE_SIZE < doors.size()) {
             method_37063(class_4185.method_46430(class_2561.method_43470(">"), button -> {
                 page++;
                 this.method_25426();
-            }).method_46434(left + 58, top + 278, 40, 20).method_46431());
+            }).method_46434(left + 46, top + 278, 30, 20).method_46431());
         }
 
         int presetStart = presetPage * PRESETS_PER_PAGE;

@@ -101,29 +101,36 @@ public final class ClientTrafficSignCatalog {
                 }
             }
         }
-        // Textures whose digest is absent from this catalog are released. Textures with a kept
-        // digest stay shared between entries.
+        // Textures whose digest is absent from this catalog, and textures uploaded without a
+        // digest, are released. Textures with a kept digest stay shared between entries.
         Set<class_2960> retainedTextures = new HashSet<>();
         TEXTURES_BY_DIGEST.entrySet().removeIf(entry -> {
             if (retainedDigests.contains(entry.getKey())) {
                 retainedTextures.add(entry.getValue());
                 return false;
             }
-            client.method_1531().method_4615(entry.getValue());
             return true;
         });
-        DYNAMIC_TEXTURES.retainAll(retainedTextures);
+        DYNAMIC_TEXTURES.removeIf(texture -> {
+            if (retainedTextures.contains(texture)) {
+                return false;
+            }
+            client.method_1531().method_4615(texture);
+            return true;
+        });
     }
 
     private static void install(String key, byte[] png) {
         Entry old = ENTRIES.get(key);
         // Ignores unknown keys, empty payloads and payloads over 262144 bytes. A later payload for
-        // the same key replaces the bytes but keeps the digest from the catalog.
+        // the same key replaces the bytes but keeps the digest from the catalog, which after
+        // materialize is found by the entry's uploaded texture.
         if (old == null || png.length == 0 || png.length > 256 * 1024) {
             return;
         }
         PendingTexture metadata = PENDING_TEXTURES.get(key);
-        String digest = metadata == null ? "" : metadata.digest();
+        String digest = metadata != null ? metadata.digest() : TEXTURES_BY_DIGEST.entrySet().stream()
+                .filter(entry -> entry.getValue().equals(old.texture())).map(Map.Entry::getKey).findFirst().orElse("");
         // The bytes are cloned so the stored copy does not follow later writes to the payload
         // array.
         PENDING_TEXTURES.put(key, new PendingTexture(png.clone(), digest));

@@ -83,8 +83,10 @@ public final class TrafficSignSelectionScreen extends class_437 {
         // A new query can shrink the result list, so it jumps back to the first page.
         search.method_1863(ignored -> page = 0);
         method_37063(search);
-        // Clamped after the search field exists, because maxPage reads the current query.
-        page = Math.min(page, maxPage());
+        // Clamped to 0..maxPage after the search field exists, because maxPage reads the current
+        // query. A typed query resets the page without rebuilding the arrows, so "‹" may still be
+        // active on page 0.
+        page = Math.max(0, Math.min(page, maxPage()));
         // Each arrow changes the page and then calls method_41843, so the buttons are built again
         // and their enabled state follows the new page.
         class_4185 previous = class_4185.method_46430(class_2561.method_43470("‹"), ignored -> { page--; method_41843(); })
