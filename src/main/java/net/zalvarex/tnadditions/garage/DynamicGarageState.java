@@ -167,18 +167,24 @@ public final class DynamicGarageState extends class_18 {
                 && access.authorized().contains(player.method_5845());
     }
 
+    /**
+     * True when the inclusive box from min to max holds more blocks than the configured limit.
+     * The cast on the first factor makes the whole product long, so large sides cannot overflow
+     * int. For (0,64,0) to (3,66,1) the volume is 4*3*2 = 24.
+     */
+    public static boolean overBlockLimit(class_2338 min, class_2338 max) {
+        return (long) (max.method_10263() - min.method_10263() + 1)
+                * (max.method_10264() - min.method_10264() + 1)
+                * (max.method_10260() - min.method_10260() + 1) > InfrastructureConfig.maximumGarageBlocks();
+    }
+
     public DynamicGarageDoor create(class_3218 world, class_2338 firstRaw, class_2338 secondRaw,
                                     GarageOpeningMode mode, class_2350 direction, class_3222 owner) {
         // Corners may be given in any order. Example: (3,66,1) and (0,64,0) give min (0,64,0) and
         // max (3,66,1).
         class_2338 min = new class_2338(Math.min(firstRaw.method_10263(), secondRaw.method_10263()), Math.min(firstRaw.method_10264(), secondRaw.method_10264()), Math.min(firstRaw.method_10260(), secondRaw.method_10260()));
         class_2338 max = new class_2338(Math.max(firstRaw.method_10263(), secondRaw.method_10263()), Math.max(firstRaw.method_10264(), secondRaw.method_10264()), Math.max(firstRaw.method_10260(), secondRaw.method_10260()));
-        // The cast on the first factor makes the whole product long, so large sides cannot
-        // overflow int. For the example above the volume is 4*3*2 = 24.
-        long volume = (long) (max.method_10263() - min.method_10263() + 1)
-                * (max.method_10264() - min.method_10264() + 1)
-                * (max.method_10260() - min.method_10260() + 1);
-        if (volume > InfrastructureConfig.maximumGarageBlocks()) return null;
+        if (overBlockLimit(min, max)) return null;
         String dimension = world.method_27983().method_29177().toString();
         // Boxes are inclusive, so two doors in one dimension may not share even one block
         // position.
@@ -355,11 +361,8 @@ public final class DynamicGarageState extends class_18 {
         if (current == null || !GaragePermissionManager.has(actor, current, GaragePermission.CONFIGURE)
                 || current.progress() != 0 || current.open()) return false;
         // min and max are used as given here, not sorted. A box inverted on any axis is refused.
-        long volume = (long) (max.method_10263() - min.method_10263() + 1)
-                * (max.method_10264() - min.method_10264() + 1)
-                * (max.method_10260() - min.method_10260() + 1);
         if (max.method_10263() < min.method_10263() || max.method_10264() < min.method_10264()
-                || max.method_10260() < min.method_10260() || volume > InfrastructureConfig.maximumGarageBlocks()) return false;
+                || max.method_10260() < min.method_10260() || overBlockLimit(min, max)) return false;
         if (this.doors.values().stream().anyMatch(other -> !other.id().equals(current.id())
                 && other.dimension().equals(current.dimension())
                 && boxesOverlap(min, max, other.min(), other.max()))) return false;

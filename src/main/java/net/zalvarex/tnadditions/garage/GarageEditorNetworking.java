@@ -9,7 +9,6 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.zalvarex.tnadditions.block.entity.GarageControlUnitBlockEntity;
-import net.zalvarex.tnadditions.config.InfrastructureConfig;
 import net.zalvarex.tnadditions.infrastructure.InfrastructureAccess;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -267,8 +266,7 @@ public final class GarageEditorNetworking {
                 class_2338 min = new class_2338(Math.min(rawMin.method_10263(), rawMax.method_10263()), Math.min(rawMin.method_10264(), rawMax.method_10264()), Math.min(rawMin.method_10260(), rawMax.method_10260()));
                 class_2338 max = new class_2338(Math.max(rawMin.method_10263(), rawMax.method_10263()), Math.max(rawMin.method_10264(), rawMax.method_10264()), Math.max(rawMin.method_10260(), rawMax.method_10260()));
                 // A box over the block limit is refused before its blocks are checked one by one.
-                if ((long) (max.method_10263() - min.method_10263() + 1) * (max.method_10264() - min.method_10264() + 1)
-                        * (max.method_10260() - min.method_10260() + 1) > InfrastructureConfig.maximumGarageBlocks()) {
+                if (DynamicGarageState.overBlockLimit(min, max)) {
                     return;
                 }
                 for (class_2338 checked : class_2338.method_10097(min, max)) {

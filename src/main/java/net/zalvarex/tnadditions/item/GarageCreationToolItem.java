@@ -9,7 +9,6 @@ import net.zalvarex.tnadditions.garage.DynamicGarageDoor;
 import net.zalvarex.tnadditions.garage.DynamicGarageState;
 import net.zalvarex.tnadditions.garage.GarageEditorNetworking;
 import net.zalvarex.tnadditions.garage.GarageOpeningMode;
-import net.zalvarex.tnadditions.config.InfrastructureConfig;
 import net.zalvarex.tnadditions.infrastructure.InfrastructureAccess;
 import net.minecraft.class_124;
 import net.minecraft.class_1268;
@@ -76,8 +75,7 @@ public final class GarageCreationToolItem extends class_1792 {
         class_2338 min = new class_2338(Math.min(selection.first().method_10263(), selected.method_10263()), Math.min(selection.first().method_10264(), selected.method_10264()), Math.min(selection.first().method_10260(), selected.method_10260()));
         class_2338 max = new class_2338(Math.max(selection.first().method_10263(), selected.method_10263()), Math.max(selection.first().method_10264(), selected.method_10264()), Math.max(selection.first().method_10260(), selected.method_10260()));
         // A box over the block limit is refused before its blocks are checked one by one.
-        if ((long) (max.method_10263() - min.method_10263() + 1) * (max.method_10264() - min.method_10264() + 1)
-                * (max.method_10260() - min.method_10260() + 1) > InfrastructureConfig.maximumGarageBlocks()) {
+        if (DynamicGarageState.overBlockLimit(min, max)) {
             player.method_7353(class_2561.method_43471("message.terranexus.garage.tool.invalid").method_27692(class_124.field_1061), true);
             return class_1269.field_5814;
         }

@@ -103,14 +103,8 @@ public final class ClientTrafficSignCatalog {
         }
         // Textures whose digest is absent from this catalog, and textures uploaded without a
         // digest, are released. Textures with a kept digest stay shared between entries.
-        Set<class_2960> retainedTextures = new HashSet<>();
-        TEXTURES_BY_DIGEST.entrySet().removeIf(entry -> {
-            if (retainedDigests.contains(entry.getKey())) {
-                retainedTextures.add(entry.getValue());
-                return false;
-            }
-            return true;
-        });
+        TEXTURES_BY_DIGEST.keySet().retainAll(retainedDigests);
+        Set<class_2960> retainedTextures = new HashSet<>(TEXTURES_BY_DIGEST.values());
         DYNAMIC_TEXTURES.removeIf(texture -> {
             if (retainedTextures.contains(texture)) {
                 return false;
