@@ -26,7 +26,7 @@ import net.zalvarex.tnadditions.block.ModBlocks;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1: the mod starts through fabric.mod.json and registers all that it declares. */
+/** The mod starts through fabric.mod.json and registers all that it declares. */
 class StartTest {
     private static final Path CLASSES = Path.of("target/classes");
 

@@ -27,7 +27,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 18: the assembly wrench. */
+/** The assembly wrench. */
 class AssemblyWrenchTest {
     @Test
     void wrenchTurnsSignsWhileSneakingAndAPlainClickOpensTheirScreen(@TempDir Path save) {

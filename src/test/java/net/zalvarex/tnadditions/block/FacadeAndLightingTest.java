@@ -29,9 +29,8 @@ import net.zalvarex.tnadditions.block.custom.KlinkerFacadeBlock;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 19 and 20: klinker facades with wall lamps, and lighting assemblies. */
+/** Klinker facades with wall lamps, and lighting assemblies. */
 class FacadeAndLightingTest {
-    /** Job 19. */
     @Test
     void facadeFacesAwayFromTheClickedSideAndTakesAWallLamp(@TempDir Path save) {
         FabricLoader.launch();
@@ -75,7 +74,6 @@ class FacadeAndLightingTest {
         server.stop();
     }
 
-    /** Job 20. */
     @Test
     void lampHeadAlignsTheMastsBelowAndAWallLampNeedsItsWall(@TempDir Path save) {
         FabricLoader.launch();

@@ -20,9 +20,8 @@ import net.zalvarex.tnadditions.block.custom.BlinkingTemporaryBarrierBlock;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 21 and 22: the blinking barrier, and the shapes and placement of the other road blocks. */
+/** The blinking barrier, and the shapes and placement of the other road blocks. */
 class RoadBlocksTest {
-    /** Job 21. */
     @Test
     void blinkingBarrierIsLitSixTicksThenDarkFourteen(@TempDir Path save) {
         MinecraftServer server = start(save);
@@ -45,7 +44,6 @@ class RoadBlocksTest {
         server.stop();
     }
 
-    /** Job 22. */
     @Test
     void pvArrayFollowsTheClickedArrayAndBlocksTakeTheirShapes(@TempDir Path save) {
         MinecraftServer server = start(save);

@@ -12,7 +12,7 @@ import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 10: legacy animated garage door blocks. */
+/** Legacy animated garage door blocks. */
 class AnimatedGarageDoorTest {
     @Test
     void partsJoinToggleTogetherFollowRedstoneAndAnimate(@TempDir Path save) {

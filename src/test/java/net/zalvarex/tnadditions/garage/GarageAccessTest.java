@@ -21,7 +21,7 @@ import net.zalvarex.terranexus.institution.InstitutionState;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 7: garage access, transfer, admin override and the audit log; the permission resolution rules. */
+/** Garage access, transfer, admin override and the audit log; the permission resolution rules. */
 class GarageAccessTest {
     @Test
     void grantsTransfersAndAdminOverridesAreAudited(@TempDir Path save) {

@@ -16,7 +16,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 6: the garage control unit and its redstone modes. Its helpers serve the other garage tests here. */
+/** The garage control unit and its redstone modes. Its helpers serve the other garage tests here. */
 class GarageControllerTest {
     static class_2680 WALL;
     static final class_2338 UNIT = new class_2338(0, 0, -2);

@@ -38,14 +38,14 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Garage jobs 2-5: creation tool, editor toggle and animation, editor save, auto-close. */
+/** Garage doors: creation tool, editor toggle and animation, editor save, auto-close. */
 class GarageDoorTest {
     private static final class_2350 UP = class_2350.field_11036;
     private MinecraftServer server;
     private class_3218 world;
     private class_3222 alice;
 
-    /** Job 2: two corners make a door of the wall's blocks and open its editor. */
+    /** Two corners make a door of the wall's blocks and open its editor. */
     @Test
     void toolMakesDoorsFromTwoCornersAndOpensTheEditor(@TempDir Path save) {
         start(save);
@@ -70,7 +70,7 @@ class GarageDoorTest {
         assertEquals(2, state().doors().size());
     }
 
-    /** Job 2 rules: nothing to capture, too large, overlapping or holding a block entity is "invalid". */
+    /** Nothing to capture, too large, overlapping or holding a block entity is "invalid". */
     @Test
     void toolRefusesEmptyOversizedOverlappingAndBlockEntityBoxes(@TempDir Path save) {
         start(save);
@@ -100,7 +100,7 @@ class GarageDoorTest {
                 .filter(m -> m.getString().equals("message.terranexus.garage.tool.invalid")).count());
     }
 
-    /** Job 3: the editor's toggle opens and closes the door step by step; client snapshot and drawing. */
+    /** The editor's toggle opens and closes the door step by step; client snapshot and drawing. */
     @Test
     void editorToggleOpensAndClosesTheDoorStepByStep(@TempDir Path save) {
         start(save);
@@ -138,7 +138,7 @@ class GarageDoorTest {
         assertTrue(ClientDynamicGarages.all().isEmpty());
     }
 
-    /** Job 3 rules: an occupied position or a living entity in the swept box holds a closing door; items do not. */
+    /** An occupied position or a living entity in the swept box holds a closing door; items do not. */
     @Test
     void occupiedPositionsAndLivingEntitiesHoldAClosingDoorItemsDoNot(@TempDir Path save) {
         start(save);
@@ -167,7 +167,7 @@ class GarageDoorTest {
         assertEquals(13, door(a).progress());
     }
 
-    /** Job 4: the editor stores every field on save; a player without CONFIGURE changes nothing. */
+    /** The editor stores every field on save; a player without CONFIGURE changes nothing. */
     @Test
     void editorSaveStoresTheSettingsAndRefusesAPlayerWithoutConfigure(@TempDir Path save) {
         start(save);
@@ -216,7 +216,7 @@ class GarageDoorTest {
         assertEquals(b, door(b));
     }
 
-    /** Job 5: a fully open door closes itself after its auto-close ticks, retrying while blocked. */
+    /** A fully open door closes itself after its auto-close ticks, retrying while blocked. */
     @Test
     void autoCloseClosesAnOpenDoorByItself(@TempDir Path save) {
         start(save);
@@ -239,7 +239,7 @@ class GarageDoorTest {
         assertEquals(List.of(true, 20), List.of(door(b).open(), door(b).progress()));
     }
 
-    /** Job 5 rules: blocked retries come every retryTicks and stop after maximumRetries. */
+    /** Blocked retries come every retryTicks and stop after maximumRetries. */
     @Test
     void autoCloseGivesUpAfterTheMaximumRetries(@TempDir Path save) {
         start(save);

@@ -12,7 +12,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 8: doors and control units across a restart; a legacy door migrated on first use. */
+/** Doors and control units across a restart; a legacy door migrated on first use. */
 class GaragePersistenceTest {
     @Test
     void doorsAndUnitSurviveRestartAndLegacyDoorMigrates(@TempDir Path save) throws Exception {

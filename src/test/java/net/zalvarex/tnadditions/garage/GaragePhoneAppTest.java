@@ -11,7 +11,7 @@ import net.zalvarex.terranexus.phone.PhoneAppRegistry;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 9: the TerraNexus phone app for garage doors. */
+/** The TerraNexus phone app for garage doors. */
 class GaragePhoneAppTest {
     @Test
     void phoneAppListsAndMovesDoorsAndPresets(@TempDir Path save) {

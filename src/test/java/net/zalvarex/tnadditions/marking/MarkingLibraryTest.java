@@ -27,7 +27,7 @@ import net.zalvarex.tnadditions.marking.support.SurfaceHeightResolver;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 25: road templates, hatched polygons, corner rounding, surface height and the door motion curve. */
+/** Road templates, hatched polygons, corner rounding, surface height and the door motion curve. */
 class MarkingLibraryTest {
     private static final List<class_243> SQUARE = List.of(v(0, 0), v(4, 0), v(4, 4), v(0, 4), v(0, 0));
 

@@ -22,7 +22,7 @@ import net.zalvarex.terranexus.institution.InstitutionState;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 26: who may use the road marking editor, and its wear. */
+/** Who may use the road marking editor, and its wear. */
 class RoadMarkingPermissionTest {
     @Test
     void editorInHandDecidesAndWearsUnlessCreative(@TempDir Path save) {

@@ -18,7 +18,7 @@ import net.zalvarex.tnadditions.validation.WizardContentRegistryValidator;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 24: the lighting asset and Wizard manifest checks. Files written under target/test-classes
+ * The lighting asset and Wizard manifest checks. Files written under target/test-classes
  * come before the shipped assets on the class path and are deleted again.
  */
 class LightingValidationTest {

@@ -16,7 +16,7 @@ import net.minecraft.class_2960;
 import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
-/** Job 23: hitboxes from model JSON with parents, element rotations and per-facing yaw. */
+/** Hitboxes from model JSON with parents, element rotations and per-facing yaw. */
 class ModelHitboxTest {
     private static final class_2960 LAMP = class_2960.method_60655("tnadditions", "models/test/lamp.json");
     private static final class_2960 BAR = class_2960.method_60655("tnadditions", "models/test/bar.json");

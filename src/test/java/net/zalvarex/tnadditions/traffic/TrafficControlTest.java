@@ -32,12 +32,11 @@ import net.zalvarex.tnadditions.client.traffic.TrafficControlScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 16 and 17: traffic lights as devices with their cycle, and the control console. */
+/** Traffic lights as devices with their cycle, and the control console. */
 class TrafficControlTest {
     private static final class_2338 A = new class_2338(0, 1, 0);
     private static final class_2338 B = new class_2338(2, 1, 0);
 
-    /** Job 16. */
     @Test
     void lightsRegisterCycleOnTicksAndShowGroupAndProgramToPermittedPlayers(@TempDir Path save) {
         MinecraftServer server = start(save);
@@ -66,7 +65,7 @@ class TrafficControlTest {
         server.stop();
     }
 
-    /** Job 17, with the wall-screen form of the console. */
+    /** The control console, with its wall-screen form. */
     @Test
     void consoleListsDevicesAndItsEditsChangeTheLightsCycle(@TempDir Path save) {
         MinecraftServer server = start(save);

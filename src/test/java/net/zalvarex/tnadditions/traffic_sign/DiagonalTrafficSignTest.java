@@ -13,7 +13,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: diagonal signs face NE, SE, SW or NW and turn, mirror and wrench among them. */
+/** Diagonal signs face NE, SE, SW or NW and turn, mirror and wrench among them. */
 class DiagonalTrafficSignTest {
     @Test
     void diagonalSignsPlaceTurnAndMirrorOnAllFourFacings(@TempDir Path save) {

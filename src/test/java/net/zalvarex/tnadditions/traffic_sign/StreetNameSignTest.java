@@ -15,7 +15,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 15: street name signs keep the edited text, draw it, and the rotatable form turns in 16 steps. */
+/** Street name signs keep the edited text, draw it, and the rotatable form turns in 16 steps. */
 class StreetNameSignTest {
     @Test
     void editedNamesAreKeptAndDrawnAndRotatableSignsTurnInSixteenSteps(@TempDir Path save) {

@@ -19,7 +19,7 @@ import net.zalvarex.tnadditions.client.traffic_sign.ClientTrafficSignCatalog;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 11: bundled textures plus operator PNGs, reloaded by /tnsign reload. */
+/** Bundled textures plus operator PNGs, reloaded by /tnsign reload. */
 class TrafficSignCatalogTest {
     private final List<Path> written = new ArrayList<>();
 

@@ -15,7 +15,7 @@ import net.zalvarex.tnadditions.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 12: signs placed on a post, stacked, turned with the wrench and compacted when one goes. */
+/** Signs placed on a post, stacked, turned with the wrench and compacted when one goes. */
 class TrafficSignPlacementTest {
     private static final class_2350 NORTH = class_2350.field_11043, EAST = class_2350.field_11034;
 

@@ -16,7 +16,7 @@ import net.zalvarex.tnadditions.client.traffic_sign.TrafficSignSelectionScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 13: the selection screen stores a fitting texture per slot and the renderer draws it. */
+/** The selection screen stores a fitting texture per slot and the renderer draws it. */
 class TrafficSignSelectionTest {
     @Test
     void pickedTexturesAreStoredPerSlotAndDrawn(@TempDir Path save) throws Exception {
