@@ -601,8 +601,7 @@ public final class DynamicGarageState extends class_18 {
             // largest side on every axis.
             case TILT_BACK, SWING_GATE -> base.method_1014(Math.max(base.method_17939(), Math.max(base.method_17940(), base.method_17941())));
         };
-        class_238 movementArea = swept;
-        movementArea = movementArea.method_1014(0.125);
+        class_238 movementArea = swept.method_1014(0.125);
         return !world.method_8333(null, movementArea, entity -> entity.method_5805()
                 && !(entity instanceof class_1542) && !(entity instanceof class_1303)).isEmpty();
     }
