@@ -458,7 +458,7 @@ public final class DynamicGarageState extends class_18 {
     public void tick(MinecraftServer server) {
         if (server.method_30002().method_8510() % 100L == 0L)
             GarageControlUnitBlockEntity.cleanupLoaded(this);
-        Map<String, Boolean> changedDimensions = new java.util.LinkedHashMap<>();
+        Map<String, Boolean> changedDimensions = new LinkedHashMap<>();
         for (DynamicGarageDoor door : new ArrayList<>(this.doors.values())) {
             class_3218 doorWorld = server.method_3847(class_5321.method_29179(class_7924.field_41223, class_2960.method_60654(door.dimension())));
             // Doors whose dimension is missing, or whose min or max is not loaded per
