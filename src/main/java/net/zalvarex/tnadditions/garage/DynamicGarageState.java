@@ -481,7 +481,7 @@ public final class DynamicGarageState extends class_18 {
             // Auto-close runs only when the door is fully open (progress 20). A negative
             // autoCloseAt means not scheduled, and Long.MIN_VALUE means retries are used up.
             // MIN_VALUE is negative too, so it must be checked first.
-            if (door.progress() == 20 && door.open() && door.settings().autoCloseTicks() > 0) {
+            if (door.progress() == DynamicGarageDoor.MAX_PROGRESS && door.open() && door.settings().autoCloseTicks() > 0) {
                 if (door.autoCloseAt() == Long.MIN_VALUE) continue;
                 if (door.autoCloseAt() < 0L) {
                     door = door.withAutoClose(now + door.settings().autoCloseTicks(), 0);
@@ -511,7 +511,7 @@ public final class DynamicGarageState extends class_18 {
                 disable(door);
                 continue;
             }
-            int target = door.open() ? 20 : 0;
+            int target = door.open() ? DynamicGarageDoor.MAX_PROGRESS : 0;
             // Progress moves one step toward 0 or 20 on ticks divisible by animationStepTicks.
             // Example: step 2 takes 40 ticks from 0 to 20. Closing pauses while obstructed.
             if (door.progress() == target || (!door.open() && closeObstructed(doorWorld, door))

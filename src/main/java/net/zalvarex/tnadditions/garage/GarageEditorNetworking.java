@@ -406,7 +406,7 @@ public final class GarageEditorNetworking {
     private static String status(DynamicGarageDoor door) {
         if (!door.settings().enabled()) return "disabled";
         if (door.progress() == 0 && !door.open()) return "closed";
-        if (door.progress() == 20 && door.open()) return "open";
+        if (door.progress() == DynamicGarageDoor.MAX_PROGRESS && door.open()) return "open";
         return door.open() ? "opening" : "closing";
     }
 
@@ -414,7 +414,7 @@ public final class GarageEditorNetworking {
         if (!door.open() && door.progress() > 0 && state.isCloseObstructed(world, door)) {
             return "blocked";
         }
-        if (door.open() && door.progress() == 20 && door.autoCloseRetries() > 0
+        if (door.open() && door.progress() == DynamicGarageDoor.MAX_PROGRESS && door.autoCloseRetries() > 0
                 && state.isCloseObstructed(world, door)) {
             return "blocked";
         }
