@@ -87,7 +87,7 @@ public record GarageBlockSnapshot(
             String value) {
         // A value that fails to parse leaves that property as it was, not an error.
         return property.method_11900(value)
-                .map(parsed -> (class_2680) state.method_11657(property, parsed))
+                .map(parsed -> state.method_11657(property, parsed))
                 .orElse(state);
     }
 }
