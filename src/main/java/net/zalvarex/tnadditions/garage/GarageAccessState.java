@@ -26,7 +26,7 @@ public final class GarageAccessState extends class_18 {
                     .optionalFieldOf("doors", Map.of())
                     .forGetter(state -> state.doors)
     ).apply(instance, GarageAccessState::new));
-    private static final class_10741<GarageAccessState> TYPE = new class_10741(
+    private static final class_10741<GarageAccessState> TYPE = new class_10741<>(
             "tnadditions_garage_access",
             GarageAccessState::new,
             CODEC,

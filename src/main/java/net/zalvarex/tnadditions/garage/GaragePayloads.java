@@ -17,7 +17,7 @@ public final class GaragePayloads {
          * Sender and receiver must register this id with the matching codec before the payload can
          * be sent.
          */
-        public static final class_8710.class_9154<Snapshot> ID = new class_8710.class_9154(
+        public static final class_8710.class_9154<Snapshot> ID = new class_8710.class_9154<>(
                 class_2960.method_60655("tnadditions", "dynamic_garage_snapshot")
         );
         /**
@@ -47,7 +47,7 @@ public final class GaragePayloads {
      * Same layout as Snapshot, on the garage_editor_open channel.
      */
     public record EditorOpen(class_2487 data) implements class_8710 {
-        public static final class_8710.class_9154<EditorOpen> ID = new class_8710.class_9154(
+        public static final class_8710.class_9154<EditorOpen> ID = new class_8710.class_9154<>(
                 class_2960.method_60655("tnadditions", "garage_editor_open")
         );
         public static final class_9139<class_9129, EditorOpen> CODEC = class_9139.method_56437(
@@ -74,7 +74,7 @@ public final class GaragePayloads {
      * sender wrote.
      */
     public record EditorAction(class_2487 data) implements class_8710 {
-        public static final class_8710.class_9154<EditorAction> ID = new class_8710.class_9154(
+        public static final class_8710.class_9154<EditorAction> ID = new class_8710.class_9154<>(
                 class_2960.method_60655("tnadditions", "garage_editor_action")
         );
         public static final class_9139<class_9129, EditorAction> CODEC = class_9139.method_56437(
