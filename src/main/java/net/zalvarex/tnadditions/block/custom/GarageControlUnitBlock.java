@@ -68,14 +68,14 @@ public final class GarageControlUnitBlock extends class_2237 implements class_23
         // Work happens only on the server with a server player; any other caller gets the final
         // result and nothing changes.
         if (world instanceof class_3218 serverWorld && user instanceof class_3222 player) {
-            DynamicGarageState state2 = DynamicGarageState.get(serverWorld.method_8503());
+            DynamicGarageState garageState = DynamicGarageState.get(serverWorld.method_8503());
             DynamicGarageDoor door = null;
             // Holding the creation tool binds the tool's selected door to this controller. The
             // selection is cleared only when a door exists and binding succeeds. Otherwise this
             // falls through and just opens the editor.
             if (player.method_6047().method_7909() instanceof GarageCreationToolItem) {
-                door = state2.door(GarageCreationToolItem.selectedDoor(player));
-                if (door != null && state2.bindControl(door, player, pos)) {
+                door = garageState.door(GarageCreationToolItem.selectedDoor(player));
+                if (door != null && garageState.bindControl(door, player, pos)) {
                     GarageCreationToolItem.clearSelection(player);
                     serverWorld.method_64310(pos, this, 1);
                     GarageEditorNetworking.openController(player, pos);
@@ -114,13 +114,13 @@ public final class GarageControlUnitBlock extends class_2237 implements class_23
         // against the new value.
         serverWorld.method_8652(pos, state.method_11657(POWERED, powered), 2);
         if (serverWorld.method_8321(pos) instanceof GarageControlUnitBlockEntity controller) {
-            DynamicGarageState state2 = DynamicGarageState.get(serverWorld.method_8503());
+            DynamicGarageState garageState = DynamicGarageState.get(serverWorld.method_8503());
             for (String doorId : controller.doorIds()) {
-                DynamicGarageDoor door = state2.door(doorId);
+                DynamicGarageDoor door = garageState.door(doorId);
                 // Doors in other dimensions are skipped. The door's dimension is compared with the
                 // string form of this world's registry key id.
                 if (door != null && door.dimension().equals(serverWorld.method_27983().method_29177().toString())) {
-                    state2.handleRedstone(serverWorld, door.id(), powered, previous);
+                    garageState.handleRedstone(serverWorld, door.id(), powered, previous);
                 }
             }
         }
