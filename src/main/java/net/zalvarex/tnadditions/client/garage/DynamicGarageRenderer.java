@@ -1,5 +1,6 @@
 package net.zalvarex.tnadditions.client.garage;
 
+import net.zalvarex.tnadditions.garage.DynamicGarageDoor;
 import net.zalvarex.tnadditions.garage.GarageMotionCurve;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -31,7 +32,7 @@ public final class DynamicGarageRenderer {
         for (ClientDynamicGarages.DoorRenderData door : ClientDynamicGarages.all()) {
             // Progress is on a 0 to 20 scale, so 15 gives a fraction of 0.75. Clamping keeps
             // out-of-range progress from moving blocks past either end.
-            double fraction = clamp(door.interpolatedProgress() / 20.0);
+            double fraction = clamp(door.interpolatedProgress() / DynamicGarageDoor.MAX_PROGRESS);
 
             for (ClientDynamicGarages.MovingBlock block : door.blocks()) {
                 Motion motion = motion(door, block.pos(), fraction);
