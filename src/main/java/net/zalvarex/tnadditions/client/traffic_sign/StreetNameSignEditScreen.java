@@ -1,5 +1,6 @@
 package net.zalvarex.tnadditions.client.traffic_sign;
 
+import net.zalvarex.tnadditions.block.entity.StreetNameSignBlockEntity;
 import net.zalvarex.tnadditions.traffic_sign.StreetNameSignPayloads;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -43,7 +44,7 @@ public final class StreetNameSignEditScreen extends class_437 {
                 class_2561.method_43471("screen.terranexus.street_name_sign.text")
         );
         // The 64 limit is set before the initial text is filled in.
-        this.field.method_1880(64);
+        this.field.method_1880(StreetNameSignBlockEntity.MAX_TEXT_LENGTH);
         this.field.method_1852(this.initialText);
         this.method_37063(this.field);
         this.method_37063(class_4185.method_46430(class_2561.method_43471("gui.done"), button -> this.saveAndClose())
