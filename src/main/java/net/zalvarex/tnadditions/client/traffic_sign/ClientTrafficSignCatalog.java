@@ -119,7 +119,7 @@ public final class ClientTrafficSignCatalog {
         // Ignores unknown keys, empty payloads and payloads over 262144 bytes. A later payload for
         // the same key replaces the bytes but keeps the digest from the catalog, which after
         // materialize is found by the entry's uploaded texture.
-        if (old == null || png.length == 0 || png.length > 256 * 1024) {
+        if (old == null || png.length == 0 || png.length > TrafficSignPayloads.MAX_TEXTURE_BYTES) {
             return;
         }
         PendingTexture metadata = PENDING_TEXTURES.get(key);
