@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.zalvarex.tnadditions.traffic.TrafficControlLayout;
 import net.zalvarex.tnadditions.traffic.TrafficControlPayloads;
+import net.zalvarex.tnadditions.traffic.TrafficControlState;
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
@@ -39,7 +40,7 @@ public final class TrafficControlScreen extends class_437 {
         super(class_2561.method_43471("screen.terranexus.traffic_control"));
         for (class_2520 element : data.method_68569("devices")) {
             class_2487 entry = (class_2487) element;
-            devices.add(new Device(entry.method_68080("position", 0L), entry.method_68083("group", 1),
+            devices.add(new Device(entry.method_68080("position", 0L), entry.method_68083("group", TrafficControlState.DEFAULT_GROUP),
                     entry.method_68564("program", "")));
         }
         String raw = data.method_68564("programs", "");
