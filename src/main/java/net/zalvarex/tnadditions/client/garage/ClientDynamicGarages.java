@@ -137,9 +137,9 @@ public final class ClientDynamicGarages {
          */
         public double interpolatedProgress() {
             // One game tick is 50 ms; the move from previous to current progress spans stepTicks ticks
-            double elapsedTicks = Math.min(1.0, Math.max(0.0,
+            double fraction = Math.min(1.0, Math.max(0.0,
                     (System.nanoTime() - this.updateNanos) / (50_000_000.0 * Math.max(1, this.stepTicks))));
-            double eased = smoothStep(elapsedTicks);
+            double eased = smoothStep(fraction);
             return this.previousProgress + (this.progress - this.previousProgress) * eased;
         }
 
