@@ -46,8 +46,8 @@ public final class LightingAssetValidator {
 
         for (LightingModelCatalog.Entry entry : LightingModelCatalog.ENTRIES) {
             class_2960 itemId = class_2960.method_60655("terranexus", entry.id());
-            class_2248 block = (class_2248) class_7923.field_41175.method_63535(itemId);
-            class_1792 item = (class_1792) class_7923.field_41178.method_63535(itemId);
+            class_2248 block = class_7923.field_41175.method_63535(itemId);
+            class_1792 item = class_7923.field_41178.method_63535(itemId);
             boolean inInventory = inventoryEntries.contains(block);
             if (!LEGACY_HIDDEN_IDS.contains(entry.id()) && !inInventory) {
                 throw new IllegalStateException("Lighting block is not present in its inventory category: " + itemId);
