@@ -369,7 +369,7 @@ public final class JsonModelVoxelShapeLoader {
             Box merged = group.getFirst();
             for (int index = 1; index < group.size(); index++) {
                 Box next = group.get(index);
-                if (merged.max(axis) + 1e-5F >= next.min(axis)) {
+                if (merged.max(axis) + Box.EPSILON >= next.min(axis)) {
                     merged = merged.mergeAlong(next, axis);
                 } else {
                     result.add(merged);
