@@ -11,13 +11,13 @@ import net.minecraft.class_9139;
 
 public final class StreetNameSignPayloads {
     /**
-     * Both payloads carry one compound tag, written through a single codec call. On read, the
-     * decoded value is cast back to a compound. Field checks are left to the receivers.
+     * Both payloads carry one compound tag, written through a single codec call. Field checks are
+     * left to the receivers.
      */
     private static <T> class_9139<class_9129, T> codec(Function<class_2487, T> decoder, Function<T, class_2487> encoder) {
         return class_9139.method_56437(
             (class_9129 buffer, T value) -> buffer.method_29172(class_2509.field_11560, class_2487.field_25128, encoder.apply(value)),
-            (class_9129 buffer) -> decoder.apply((class_2487) buffer.method_52954(class_2509.field_11560, class_2487.field_25128))
+            (class_9129 buffer) -> decoder.apply(buffer.method_52954(class_2509.field_11560, class_2487.field_25128))
         );
     }
 
