@@ -142,7 +142,7 @@ public final class TrafficSignCatalog {
             byte[] bytes = Files.readAllBytes(normalized);
             // Cheap pre-check before decoding: the file must be 24 to 262,144 bytes and start with
             // 0x89 'P' 'N' 'G'.
-            if (bytes.length < 24 || bytes.length > 256 * 1024 || bytes[0] != (byte) 0x89 || bytes[1] != 'P' || bytes[2] != 'N' || bytes[3] != 'G') {
+            if (bytes.length < 24 || bytes.length > TrafficSignPayloads.MAX_TEXTURE_BYTES || bytes[0] != (byte) 0x89 || bytes[1] != 'P' || bytes[2] != 'N' || bytes[3] != 'G') {
                 TerraNexusAdditions.LOGGER.warn("Ignoring invalid or oversized traffic-sign PNG {}", path);
                 return;
             }
@@ -196,7 +196,7 @@ public final class TrafficSignCatalog {
      * Accepts only images that decode fully, with each side 1..2048 and at most 4,194,304 pixels.
      */
     static boolean isValidPng(byte[] bytes) {
-        if (bytes == null || bytes.length < 24 || bytes.length > 256 * 1024) {
+        if (bytes == null || bytes.length < 24 || bytes.length > TrafficSignPayloads.MAX_TEXTURE_BYTES) {
             return false;
         }
         try (var input = ImageIO.createImageInputStream(new ByteArrayInputStream(bytes))) {
