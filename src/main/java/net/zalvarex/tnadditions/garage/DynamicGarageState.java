@@ -45,7 +45,7 @@ public final class DynamicGarageState extends class_18 {
                     .optionalFieldOf("doors", Map.of())
                     .forGetter(state -> state.doors)
     ).apply(instance, DynamicGarageState::new));
-    private static final class_10741<DynamicGarageState> TYPE = new class_10741(
+    private static final class_10741<DynamicGarageState> TYPE = new class_10741<>(
             "tnadditions_dynamic_garages",
             DynamicGarageState::new,
             CODEC,

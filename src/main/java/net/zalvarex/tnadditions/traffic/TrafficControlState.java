@@ -43,7 +43,7 @@ public final class TrafficControlState extends class_18 {
                     .optionalFieldOf("devices", List.of())
                     .forGetter(state -> List.copyOf(state.devices.values()))
     ).apply(instance, TrafficControlState::new));
-    private static final class_10741<TrafficControlState> TYPE = new class_10741(
+    private static final class_10741<TrafficControlState> TYPE = new class_10741<>(
             "tnadditions_traffic_control",
             TrafficControlState::new,
             CODEC,
